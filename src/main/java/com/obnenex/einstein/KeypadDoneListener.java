@@ -1,0 +1,27 @@
+package com.obnenex.einstein;
+
+import android.view.View;
+
+class KeypadDoneListener implements View.OnClickListener
+{
+	final KeypadDialog dialog;
+
+	
+	KeypadDoneListener(KeypadDialog dialog)
+	{
+		this.dialog = dialog;
+	}
+
+	
+	@Override
+	public void onClick(View v)
+	{
+		dialog.dismiss();
+
+		// Deduction, revert check and outcome run in this order, after the dialog is dismissed.
+		dialog.callback.deduce();
+		dialog.callback.revertIfChanged();
+		dialog.callback.applyOutcome();
+
+	}
+}

@@ -1,0 +1,19 @@
+package com.obnenex.einstein;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that does nothing beyond the dialog's own dismissal.
+ */
+class QuietClickListener implements DialogInterface.OnClickListener {
+    
+    final Game game;
+    
+    QuietClickListener(Game game) {
+        this.game = game;
+    }
+    
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+    }
+}
