@@ -33,7 +33,7 @@ public class AvgBoard extends ListActivity {
 			// up with it.
 			cursor = getContentResolver().query(
 				    Einstein.avgScoresUri, //Uri
-				    ScoreColumns.AVG_COLUMNS, //columns to return
+				    ScoresProvider.AVG_COLUMNS, //columns to return
 				    "difficulty=? and name!=?",
 				    new String[] {Integer.toString(difficulty), "total"},
 				    "avgtime asc");
@@ -47,13 +47,13 @@ public class AvgBoard extends ListActivity {
 		// to 2 leaves all three unchanged.
 		switch (difficulty) {
 		case 0:
-			easyButton.setImageResource(R.drawable.sco0);
+			easyButton.setImageResource(R.drawable.sco0g);
 			break;
 		case 1:
-			medButton.setImageResource(R.drawable.sco1);
+			medButton.setImageResource(R.drawable.sco1g);
 			break;
 		case 2:
-			hardButton.setImageResource(R.drawable.sco2);
+			hardButton.setImageResource(R.drawable.sco2g);
 			break;
 		}
 		// The activity then owns the cursor's lifecycle, so it must not be closed here.

@@ -19,8 +19,8 @@ class AvgLongClickListener implements AdapterView.OnItemLongClickListener {
 
     @Override
     public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
-        // Assumes the board cursor is already positioned on the pressed row; the position argument
-        // is not used.
+        // The label is read from the pressed row.
+        board.cursor.moveToPosition(position);
         board.label = board.cursor.getString(board.cursor.getColumnIndex("name"));
 
         new AlertDialog.Builder(board)

@@ -142,7 +142,7 @@ public class ChangeLog
 						if( lastVersion.equals( sectva ) )
 							newSection = true;
 						else
-							if( sectva.equals( "END_OF_CHANGE_LOG" ) )
+							if( section.equals( "END_OF_CHANGE_LOG" ) )
 								newSection = false;
 					}
 				}

@@ -45,6 +45,8 @@ public class Einstein extends Activity implements View.OnClickListener {
 			Dialog dialog = new LicenseDialog(this);
 			dialog.setOwnerActivity(this);
 			dialog.show();
+		} else if (!tracker.showTip(this)) {
+			new StartDialog(this).show();
 		}
 	}
 
@@ -67,7 +69,7 @@ public class Einstein extends Activity implements View.OnClickListener {
         try {
             cursor = getContentResolver().query(
                     scoresUri, //Uri
-                    ScoreColumns.SCORES_COLUMNS, //columns to return
+                    ScoresProvider.SCORES_COLUMNS, //columns to return
                     null, null, null);
         } catch (Exception ignored) {
             // If the lite provider is absent the query throws, and migration is skipped entirely.
@@ -96,7 +98,7 @@ public class Einstein extends Activity implements View.OnClickListener {
         try {
             cursor = getContentResolver().query(
                     avgScoresUri, //Uri
-                    ScoreColumns.AVG_COLUMNS, //columns to return
+                    ScoresProvider.AVG_COLUMNS, //columns to return
                     null, null, null);
             if (cursor == null) return;
         } catch (Exception ignored) {
@@ -241,7 +243,7 @@ public class Einstein extends Activity implements View.OnClickListener {
                 // closed at once.
                 getContentResolver().query(
                         scoresUri, //Uri
-                        ScoreColumns.SCORES_COLUMNS, //columns to return
+                        ScoresProvider.SCORES_COLUMNS, //columns to return
                         null, null, null).close();
 
             } catch (Exception e) {
@@ -256,7 +258,7 @@ public class Einstein extends Activity implements View.OnClickListener {
 
                     getContentResolver().query(
                             scoresUri, //Uri
-                            ScoreColumns.SCORES_COLUMNS, //columns to return
+                            ScoresProvider.SCORES_COLUMNS, //columns to return
                             null, null, null).close();
 
                 } catch (Exception ignored) {}

@@ -62,11 +62,11 @@ public class Game extends Activity
     protected int[][] solution = new int[6][6];
 
     protected boolean dirty = false;
-    protected LinkedList history = new LinkedList();
+    protected LinkedList<int[][][]> history = new LinkedList<int[][][]>();
     protected int starterCount = 0;
     protected int undoCount = 0;
     protected int hintCount = 0;
-    public  LinkedList clues = new LinkedList();
+    public  LinkedList<Clue> clues = new LinkedList<Clue>();
 
     private Context context;
 

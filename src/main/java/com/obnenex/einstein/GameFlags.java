@@ -5,17 +5,17 @@ package com.obnenex.einstein;
  */
 public class GameFlags
 {
-	public static boolean	flagA, flagB;
-	public static int		countC, countD, countE;
+	public static boolean	active, positive;
+	public static int		row, tile, clueIndex;
 
 
 	public GameFlags()
 	{
-		flagA = false;
-		flagB = false;
+		active = false;
+		positive = false;
 
-		countC = 0;
-		countD = 0;
-		countE = 0;
+		row = 0;
+		tile = 0;
+		clueIndex = 0;
 	}
 }

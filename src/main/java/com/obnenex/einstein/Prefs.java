@@ -26,7 +26,7 @@ public class Prefs extends PreferenceActivity
 	public static int dimAlpha = 0x20;
 
 
-	public static void setStarterPlayed(final Context context, final int played)
+	public static void setSavedStarters(final Context context, final int played)
 	{
 		final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
 		final Editor editor = pref.edit();
@@ -35,7 +35,7 @@ public class Prefs extends PreferenceActivity
 	}
 
 
-	public static void setStart(final Context context, final long start)
+	public static void setStartTime(final Context context, final long start)
 	{
 		final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
 		final Editor editor = pref.edit();
@@ -118,7 +118,7 @@ public class Prefs extends PreferenceActivity
 	}
 
 
-	public static void setHints(final Context context, final int hints)
+	public static void setHintCount(final Context context, final int hints)
 	{
 		final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
 		final Editor editor = pref.edit();
@@ -127,7 +127,7 @@ public class Prefs extends PreferenceActivity
 	}
 
 
-	public static void setPause(final Context context, final long time)
+	public static void setPauseTime(final Context context, final long time)
 	{
 		final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
 		final Editor editor = pref.edit();
@@ -145,7 +145,7 @@ public class Prefs extends PreferenceActivity
 	}
 
 
-	public static void setUndos(final Context context, final int undos)
+	public static void setUndoCount(final Context context, final int undos)
 	{
 		final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
 		final Editor editor = pref.edit();
@@ -154,7 +154,7 @@ public class Prefs extends PreferenceActivity
 	}
 
 
-	public static void setPlay(final Context context, final long time)
+	public static void setPlayTime(final Context context, final long time)
 	{
 		final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
 		final Editor editor = pref.edit();
@@ -185,7 +185,7 @@ public class Prefs extends PreferenceActivity
 	}
 
 
-	public static long getStart(final Context context)
+	public static long getStartTime(final Context context)
 	{
 		final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
 		// Zero means no start time has been stored.
@@ -195,7 +195,7 @@ public class Prefs extends PreferenceActivity
 	}
 
 
-	public static long getPause(final Context context)
+	public static long getPauseTime(final Context context)
 	{
 		final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
 		final long time = pref.getLong("pause", 0);
@@ -204,7 +204,7 @@ public class Prefs extends PreferenceActivity
 	}
 
 
-	public static long getPlay(final Context context)
+	public static long getPlayTime(final Context context)
 	{
 		final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
 		final long time = pref.getLong("play", 0);
@@ -213,7 +213,7 @@ public class Prefs extends PreferenceActivity
 	}
 
 
-	public static int getStarterPlayed(final Context context)
+	public static int getSavedStarters(final Context context)
 	{
 		final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
 		final int hint = pref.getInt("starterplayed", context.getResources().getInteger(R.integer.starterplayed_default));
@@ -222,7 +222,7 @@ public class Prefs extends PreferenceActivity
 	}
 
 
-	public static int getHints(final Context context)
+	public static int getHintCount(final Context context)
 	{
 		final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
 		final int hint = pref.getInt("hints", context.getResources().getInteger(R.integer.hints_default));
@@ -231,7 +231,7 @@ public class Prefs extends PreferenceActivity
 	}
 
 
-	public static int getUndos(final Context context)
+	public static int getUndoCount(final Context context)
 	{
 		final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
 		final int undos = pref.getInt("undos", context.getResources().getInteger(R.integer.undos_default));
@@ -249,7 +249,7 @@ public class Prefs extends PreferenceActivity
 	}
 
 
-	public static boolean isAdShown(final Context context)
+	public static boolean isShowAds(final Context context)
 	{
 		final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
 		final boolean adshow = pref.getBoolean("adshow", context.getResources().getBoolean(R.bool.ads_default));
@@ -258,7 +258,7 @@ public class Prefs extends PreferenceActivity
 	}
 
 
-	public static boolean isScreenKeeper(final Context context)
+	public static boolean isKeepAwake(final Context context)
 	{
 		final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
 		final boolean keeper = pref.getBoolean("screenkeeper", context.getResources().getBoolean(R.bool.screenkeeper_default));
@@ -284,7 +284,7 @@ public class Prefs extends PreferenceActivity
 	}
 
 
-	public static boolean isMenuBar(final Context context)
+	public static boolean isShowActionBar(final Context context)
 	{
 		final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
 		final boolean menuOn = pref.getBoolean("menubar", context.getResources().getBoolean(R.bool.menubar_default));

@@ -437,12 +437,12 @@ public class PuzzleView extends View {
 	        }          
         }
         // Hint fields are static, so the hint stays drawn until another part of the game clears
-        // hintActive.
-        if (GameFlags.hintActive) {
-        	computeCellRect(GameFlags.hintRow, GameFlags.hintCol, selRect);
+        // active.
+        if (GameFlags.active) {
+        	computeCellRect(GameFlags.row, GameFlags.tile, selRect);
         	Log.d("Einstein","selRect=" + selRect);
         	Paint selected = new Paint();
-        	if (GameFlags.hintIsMatch) {
+        	if (GameFlags.positive) {
         		selected.setColor(getResources().getColor(R.color.puzzle_hint_match));
         	} else {
         		selected.setColor(getResources().getColor(R.color.puzzle_hint_elim));

@@ -15,7 +15,7 @@ class RedrawOnDismissListener implements DialogInterface.OnDismissListener {
     
     @Override
     public void onDismiss(DialogInterface dialog) {
-        this.game.boardView.setSelection(-1, -1);
+        this.game.boardView.select(-1, -1);
         this.game.boardView.invalidate();
     }
 }

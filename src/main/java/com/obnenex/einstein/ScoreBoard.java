@@ -69,7 +69,7 @@ public class ScoreBoard extends ListActivity implements View.OnClickListener
 		try
 		{
 			// The totals row is the one named "total" for the current difficulty.
-			cursor = getContentResolver().query(	Einstein.AVG_SCORES_URI,
+			cursor = getContentResolver().query(	Einstein.avgScoresUri,
 													ScoresProvider.AVG_COLUMNS,
 													"difficulty=? and name=?",
 													new String[] { Integer.toString(difficulty), "total" },
@@ -112,7 +112,7 @@ public class ScoreBoard extends ListActivity implements View.OnClickListener
 		Cursor cursor = null;
 		try
 		{
-			cursor = getContentResolver().query(Einstein.SCORES_URI, ScoresProvider.SCORES_COLUMNS, "difficulty=?", new String[] { Integer.toString(difficulty) },
+			cursor = getContentResolver().query(Einstein.scoresUri, ScoresProvider.SCORES_COLUMNS, "difficulty=?", new String[] { Integer.toString(difficulty) },
 												"msec asc");
 		} catch (final Exception e)
 		{

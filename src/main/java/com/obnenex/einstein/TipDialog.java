@@ -116,6 +116,12 @@ public class TipDialog {
 		return (showTip);
 	}
 	/**
+	 * The copy is licensed only when the app store installed it.
+	 */
+	public boolean isLicensed(Context ctx) {
+		return "com.android.vending".equals(ctx.getPackageManager().getInstallerPackageName(ctx.getPackageName()));
+	}
+	/**
 	 * Returns true whenever the tag's flag is unset, but only the "PurchaseDBMigration" tag gets
 	 * its flag set, so any other tag keeps returning true.
 	 */

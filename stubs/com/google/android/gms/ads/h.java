@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the ad SDK (com.google.android.gms.ads), which no registry here serves.
+ * It holds only the members the game calls and never loads or shows an ad.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+/** The banner view: an empty view, since no ad is ever loaded into it. */
+public class h extends View {
+    private String adUnitId;
+    private g adSize;
+
+    public h(Context context) {
+        super(context);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdSize(g adSize) {
+        this.adSize = adSize;
+    }
+
+    /** Requests a banner; none ever arrives here. */
+    public void a(AdRequest request) {
+    }
+}
