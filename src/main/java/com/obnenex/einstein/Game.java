@@ -1192,6 +1192,8 @@ public class Game extends Activity
 
         context = getBaseContext();
 
+        highlight = new GameFlags(); // no hint left over from an earlier game
+
         difficulty = getIntent().getIntExtra("com.obnenex.einstein.difficulty", 0);
         getIntent().getIntExtra("com.obnenex.einstein.starters", 9);
 

@@ -7,7 +7,7 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.view.View;
 
-/** The banner view: an empty view, since no ad is ever loaded into it. */
+/** The banner view: an empty view of the banner's size, since no ad is ever loaded into it. */
 public class h extends View {
     private String adUnitId;
     private g adSize;
@@ -22,6 +22,11 @@ public class h extends View {
 
     public void setAdSize(g adSize) {
         this.adSize = adSize;
+    }
+
+    @Override
+    protected void onMeasure(int widthSpec, int heightSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthSpec), adSize == null ? 0 : adSize.a(getContext()));
     }
 
     /** Requests a banner; none ever arrives here. */
