@@ -71,7 +71,11 @@ public class HelpSettingsAboutTest {
         ((CheckBoxPreference) screen.findPreference("strict")).setChecked(true);
         assertTrue(Prefs.isStrict(prefs));
         ((android.preference.ListPreference) screen.findPreference("starters")).setValue("4");
-        assertEquals(4, Prefs.getStarters(prefs));
+        StartDialog start = new StartDialog(einstein);
+        start.show();
+        assertEquals(4, ((android.widget.Spinner) start.findViewById(R.id.starters_spinner)).getSelectedItemPosition());
+        ((CheckBoxPreference) screen.findPreference("sounds")).setChecked(false);
+        assertFalse(Prefs.isSoundOn(prefs));
         ((CheckBoxPreference) screen.findPreference("brighttiles")).setChecked(false);
         Prefs.applyTileBrightness(prefs);
         assertEquals(145, Prefs.brightAlpha);

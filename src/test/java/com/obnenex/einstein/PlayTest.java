@@ -189,6 +189,14 @@ public class PlayTest {
     }
 
     @Test
+    public void aHintOfAnEarlierBiggerBoardDoesNotFollowIntoTheNext() {
+        GameFlags.clueIndex = 40;
+        Game game = Host.game(0).get();
+        int[] cell = openCell(game);
+        keypad(game, cell[0], cell[1]);
+    }
+
+    @Test
     public void aSolvedTileCanBeReset() {
         Game game = Host.game(1).get();
         int[] cell = openCell(game);
