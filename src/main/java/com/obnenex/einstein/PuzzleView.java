@@ -437,7 +437,7 @@ public class PuzzleView extends View {
 	        }          
         }
         // Hint fields are static, so the hint stays drawn until another part of the game clears
-        // active.
+        // GameFlags.active.
         if (GameFlags.active) {
         	computeCellRect(GameFlags.row, GameFlags.tile, selRect);
         	Log.d("Einstein","selRect=" + selRect);
