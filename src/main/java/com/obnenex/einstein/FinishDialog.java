@@ -279,16 +279,11 @@ public class FinishDialog extends Dialog {
             cv.put("autofill", 1);
             cv.put("name", name);
 
-            try {
-                context.getContentResolver().insert(Einstein.scoresUri, cv);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-
             cursor = null;
 
-            // Counting rows with a time no longer than this one gives the rank, so the row just
-            // inserted counts and a new best gives 1; ties are counted against this game.
+            // Counting the recorded rows with a time no longer than this one, before it is added,
+            // gives the rank: a new best gives 1, ties are counted against this game, and a time
+            // outside the ten kept gives 11.
             try {
                 cursor = context.getContentResolver().query(Einstein.scoresUri,
                     ScoresProvider.SCORES_COLUMNS, "difficulty=? and msec<=?",
@@ -299,10 +294,16 @@ public class FinishDialog extends Dialog {
 
             int place = 0;
 
-            if (cursor != null && cursor.getCount() > 0) {
+            if (cursor != null) {
                 cursor.moveToFirst();
-                place = cursor.getCount();
+                place = cursor.getCount() + 1;
                 cursor.close();
+            }
+
+            try {
+                context.getContentResolver().insert(Einstein.scoresUri, cv);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         
             // Must come before setContentView, or the window feature cannot be requested.

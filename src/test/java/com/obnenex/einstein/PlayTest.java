@@ -248,6 +248,19 @@ public class PlayTest {
         assertTrue(game.isFinishing());
     }
 
+    @Test
+    public void aTimeOutsideTheTenBestGetsNoRank() {
+        Game game = Host.game(0).get();
+        for (int i = 0; i < 10; i++) ScoresTest.score(0, 1000, "F" + i);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(100));
+        for (int row = 0; row < game.rowCount; row++)
+            for (int col = 0; col < game.gridSize; col++)
+                for (int tile = 0; tile < game.gridSize; tile++) game.setCandidate(row, col, tile, game.solution[row][col] == tile ? 1 : 0);
+        game.boardView.applyOutcome();
+        assertEquals(game.getString(R.string.finish_high0),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.finish_high_score)).getText().toString());
+    }
+
     private static String finishTimeFormat(Game game) {
         return new ScoresDatabase(game).formatTime(game.playTime);
     }
