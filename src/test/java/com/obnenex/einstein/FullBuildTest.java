@@ -108,7 +108,7 @@ public class FullBuildTest {
             assertEquals("AMY", c.getString(0));
             assertEquals(95000, c.getLong(1));
         }
-        try (Cursor c = db.query("avgsscores", new String[] {"totalgames"}, "name='total'", null, null, null, null)) {
+        try (Cursor c = db.query("avgsscores", new String[] {"totalgames"}, "name=?", new String[] {"total"}, null, null, null)) {
             assertTrue(c.moveToFirst());
             assertEquals(3, c.getLong(0));
         }

@@ -234,7 +234,7 @@ public class PlayTest {
         }
         for (String name : new String[] {"total", "BOB"})
             try (Cursor avg = einstein.getContentResolver().query(Einstein.avgScoresUri, ScoresProvider.AVG_COLUMNS,
-                    "difficulty=0 and name=?", new String[] {name}, null)) {
+                    "difficulty=? and name=?", new String[] {"0", name}, null)) {
                 assertTrue(avg.moveToFirst());
                 assertEquals(1, avg.getLong(avg.getColumnIndex("games")));
                 assertEquals(game.playTime, avg.getLong(avg.getColumnIndex("msec")));

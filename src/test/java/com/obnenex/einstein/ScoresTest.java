@@ -140,7 +140,7 @@ public class ScoresTest {
         // the first row is pressed while the list last drew the second
         list.getOnItemLongClickListener().onItemLongClick(list, first, 0, 0);
         Host.press(android.app.AlertDialog.BUTTON_POSITIVE);
-        try (Cursor left = resolver().query(AVGS, new String[] {"name"}, "difficulty=1", null, "name")) {
+        try (Cursor left = resolver().query(AVGS, new String[] {"name"}, "difficulty=?", new String[] {"1"}, "name")) {
             assertEquals(2, left.getCount());
             left.moveToFirst();
             assertEquals("BOB", left.getString(0));
@@ -153,7 +153,7 @@ public class ScoresTest {
     public void providerAnswersQueryInsertUpdateAndDelete() {
         for (int i = 0; i < 12; i++) score(2, 1000 * (12 - i), "P" + i);
         score(1, 500, "Q");
-        try (Cursor c = resolver().query(SCORES, ScoresProvider.SCORES_COLUMNS, "difficulty=2", null, "msec")) {
+        try (Cursor c = resolver().query(SCORES, ScoresProvider.SCORES_COLUMNS, "difficulty=?", new String[] {"2"}, "msec")) {
             assertEquals(10, c.getCount());
             c.moveToLast();
             assertEquals(10000, c.getLong(c.getColumnIndex("msec")));
@@ -175,7 +175,7 @@ public class ScoresTest {
         ContentValues cv = new ContentValues();
         cv.put("name", "X");
         assertEquals(0, resolver().update(SCORES, cv, null, null));
-        assertEquals(1, resolver().delete(SCORES, "difficulty=1", null));
+        assertEquals(1, resolver().delete(SCORES, "difficulty=?", new String[] {"1"}));
         assertEquals(2, resolver().delete(AVGS, null, null));
 
         Uri unknown = Uri.parse("content://com.obnenex.einstein.ScoresProviderLite/puzzles");
