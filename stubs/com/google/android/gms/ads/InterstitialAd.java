@@ -7,19 +7,14 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public class InterstitialAd {
-    private String adUnitId;
-    private AdListener listener;
-
     public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
-    /** Sets the listener told when the ad closes. */
+    /** Sets the listener told when the ad closes, which never happens here. */
     public void a(AdListener listener) {
-        this.listener = listener;
     }
 
     /** Requests an ad; none ever arrives here. */

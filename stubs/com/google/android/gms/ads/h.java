@@ -9,7 +9,6 @@ import android.view.View;
 
 /** The banner view: an empty view of the banner's size, since no ad is ever loaded into it. */
 public class h extends View {
-    private String adUnitId;
     private g adSize;
 
     public h(Context context) {
@@ -17,7 +16,6 @@ public class h extends View {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSize(g adSize) {
