@@ -48,8 +48,10 @@ public class PlayTest {
         throw new AssertionError("no open cell");
     }
 
+    /** A tile still open in the cell that is not its solution. */
     private static int wrongTile(Game game, int row, int col) {
-        return (game.solution[row][col] + 1) % game.gridSize;
+        for (int tile = 0; ; tile++)
+            if (tile != game.solution[row][col] && game.isCandidate(row, col, tile)) return tile;
     }
 
     /** Sets every open cell to its solution with a long press, as a player who knows it. */
