@@ -25,11 +25,11 @@ final class Host {
     }
 
     /**
-     * Robolectric's MediaPlayer plays only media it has been told about; the music starts from
-     * silence, as in a new process.
+     * Robolectric's MediaPlayer plays only media it has been told about; each sound outlasts any run,
+     * so the looping music never piles up completions. The music starts from silence, as in a new process.
      */
     static void knowSounds() {
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         SoundPlayer.stopPending = false;
         SoundPlayer.stopMusic();
     }

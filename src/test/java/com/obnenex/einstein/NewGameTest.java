@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.Spinner;
 import android.widget.TableRow;
 
@@ -50,6 +51,12 @@ public class NewGameTest {
             // behind the licence check, as its passing branch opens it
             StartDialog start = new StartDialog(einstein);
             start.show();
+            Host.idle();
+            // each difficulty shows its whole image
+            for (int button : buttons) {
+                ImageButton shown = (ImageButton) start.findViewById(button);
+                assertTrue(shown.getWidth() >= shown.getDrawable().getIntrinsicWidth());
+            }
             // the defaults first, then what was entered last
             assertEquals(level == 0 ? "AAA" : "BOB", ((EditText) start.findViewById(R.id.initials_box)).getText().toString());
             assertEquals(level == 0 ? 2 : 3, ((Spinner) start.findViewById(R.id.starters_spinner)).getSelectedItemPosition());
