@@ -25,18 +25,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpSettingsAboutTest {
-    private Einstein einstein() {
-        Host.knowSounds();
-        return Robolectric.buildActivity(Einstein.class).setup().get();
-    }
-
     private static String pageText(How how) {
         return ((TextView) ((android.view.ViewGroup) how.findViewById(R.id.clue_prev).getParent().getParent()).getChildAt(0)).getText().toString();
     }
 
     @Test
     public void helpWalksItsFourPagesAndLeavesPastEitherEnd() {
-        Einstein einstein = einstein();
+        Einstein einstein = Host.einstein();
         einstein.findViewById(R.id.help_button).performClick();
         How how = Robolectric.buildActivity(How.class, shadowOf(einstein).getNextStartedActivity()).setup().get();
         int[] pages = {R.string.overview_text, R.string.examples_text, R.string.starting_text, R.string.solving_text};
@@ -58,7 +53,7 @@ public class HelpSettingsAboutTest {
 
     @Test
     public void settingsHoldEveryPreferenceAndTheCodeReadsThem() {
-        Einstein einstein = einstein();
+        Einstein einstein = Host.einstein();
         einstein.findViewById(R.id.options_button).performClick();
         assertEquals(Prefs.class.getName(), shadowOf(einstein).getNextStartedActivity().getComponent().getClassName());
         shadowOf(einstein).clickMenuItem(R.id.settings);
@@ -90,7 +85,7 @@ public class HelpSettingsAboutTest {
 
     @Test
     public void aboutShowsTheVersionAndOpensTheFullChangelog() {
-        Einstein einstein = einstein();
+        Einstein einstein = Host.einstein();
         shadowOf(einstein).clickMenuItem(R.id.about);
         Dialog about = ShadowDialog.getLatestDialog();
         assertTrue(about instanceof AboutDialog);
@@ -110,7 +105,7 @@ public class HelpSettingsAboutTest {
     /** The update dialog shows the sections above the last version seen, and what follows the end marker. */
     @Test
     public void changelogSkipsTheSectionsAlreadySeen() {
-        Einstein einstein = einstein();
+        Einstein einstein = Host.einstein();
         assertTrue(html(new ChangeLog(einstein).createFullDialog()).contains("<li>Hints, undo and reset</li>"));
         android.preference.PreferenceManager.getDefaultSharedPreferences(einstein).edit().putString("PREFS_VERSION_KEY", "").commit();
         String fresh = html(new ChangeLog(einstein).createUpdateDialog());

@@ -34,6 +34,12 @@ final class Host {
         SoundPlayer.stopMusic();
     }
 
+    /** Launches the app as the launcher does, with the sounds known. */
+    static Einstein einstein() {
+        knowSounds();
+        return Robolectric.buildActivity(Einstein.class).setup().get();
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -43,8 +49,7 @@ final class Host {
      * difficulty extra.
      */
     static ActivityController<Game> game(int difficulty) {
-        knowSounds();
-        Robolectric.buildActivity(Einstein.class).setup();
+        einstein();
         Intent intent = new Intent(app(), Game.class);
         intent.putExtra("com.obnenex.einstein.difficulty", difficulty);
         return Robolectric.buildActivity(Game.class, intent).setup().visible();

@@ -56,8 +56,7 @@ public class MainMenuTest {
 
     @Test
     public void changelogShowsOnlyOnTheFirstStartOfAVersion() {
-        Host.knowSounds();
-        Robolectric.buildActivity(Einstein.class).setup();
+        Host.einstein();
         ShadowAlertDialog.reset();
         Robolectric.buildActivity(Einstein.class).setup();
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());

@@ -24,14 +24,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewGameTest {
-    private Einstein einstein() {
-        Host.knowSounds();
-        return Robolectric.buildActivity(Einstein.class).setup().get();
-    }
-
     @Test
     public void newMeetsTheLicenceCheckWhichRefusesHere() {
-        Einstein einstein = einstein();
+        Einstein einstein = Host.einstein();
         einstein.findViewById(R.id.new_button).performClick();
         Host.idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -44,7 +39,7 @@ public class NewGameTest {
 
     @Test
     public void startDialogOpensEachDifficultyAndCountsTheStart() {
-        Einstein einstein = einstein();
+        Einstein einstein = Host.einstein();
         int[][] sizes = {{5, 4}, {5, 5}, {6, 6}};
         int[] buttons = {R.id.sco_eas_but, R.id.sco_med_but, R.id.sco_har_but};
         for (int level = 0; level < 3; level++) {
@@ -77,7 +72,7 @@ public class NewGameTest {
 
     @Test
     public void aTipOnItsStartCountIsClosedIntoTheStartDialog() {
-        Einstein einstein = einstein();
+        Einstein einstein = Host.einstein();
         assertFalse(Einstein.tracker.showTip(einstein));
         assertTrue(Einstein.tracker.showTip(einstein));
         assertEquals(einstein.getString(R.string.tip_learning), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

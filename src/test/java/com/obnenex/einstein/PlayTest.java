@@ -214,8 +214,7 @@ public class PlayTest {
 
     @Test
     public void solvingShowsTheFinishAndRecordsTheGame() {
-        Host.knowSounds();
-        Einstein einstein = Robolectric.buildActivity(Einstein.class).setup().get();
+        Einstein einstein = Host.einstein();
         StartDialog start = new StartDialog(einstein);
         start.show();
         ((EditText) start.findViewById(R.id.initials_box)).setText("BOB");

@@ -69,8 +69,7 @@ public class ScoresTest {
     }
 
     private static ScoreBoard scoreBoard() {
-        Host.knowSounds();
-        Robolectric.buildActivity(Einstein.class).setup();
+        Host.einstein();
         return Robolectric.buildActivity(ScoreBoard.class).setup().get();
     }
 

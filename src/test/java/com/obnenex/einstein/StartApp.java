@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The start: Robolectric hosts the app, launches Einstein as the launcher would, clicks nothing,
@@ -25,7 +24,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         // the host knows the placeholder sounds
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        Host.knowSounds();
         Activity activity = Robolectric.buildActivity(Einstein.class).setup().visible().get();
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
