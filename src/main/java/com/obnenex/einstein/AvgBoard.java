@@ -26,6 +26,8 @@ public class AvgBoard extends ListActivity {
 		dbHelper = new ScoresDatabase(this);
 		dbHelper.open();
 		loadScores();
+		// Rows still format their times through dbHelper, which needs no open database for that.
+		dbHelper.close();
 	}
 	private void loadScores() {
 		try {

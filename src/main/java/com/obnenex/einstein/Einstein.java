@@ -78,7 +78,11 @@ public class Einstein extends Activity implements View.OnClickListener {
 
         // With no individual scores nothing is migrated, and the averages are not looked at
         // either.
-        if (cursor == null || cursor.getCount() < 1) return;
+        if (cursor == null) return;
+        if (cursor.getCount() < 1) {
+            cursor.close();
+            return;
+        }
 
         dbHelper.open();
         dbHelper.restoreScores(cursor);

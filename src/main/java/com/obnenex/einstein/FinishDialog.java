@@ -173,6 +173,7 @@ public class FinishDialog extends Dialog {
                 }
                 
                 // This result is replaced by the query below before it is read.
+                cursor.close();
                 try
                 {
                     cursor = context.getContentResolver().query(
@@ -186,6 +187,7 @@ public class FinishDialog extends Dialog {
                 }
             }
 
+            if (cursor != null) cursor.close();
             try {
                 cursor = context.getContentResolver().query(
                     Einstein.avgScoresUri, ScoresProvider.AVG_COLUMNS,
@@ -225,6 +227,7 @@ public class FinishDialog extends Dialog {
                 }
             
                 // Re-read after the update so the averages below include this game.
+                cursor.close();
                 try {
                     cursor = context.getContentResolver().query(
                         Einstein.avgScoresUri, ScoresProvider.AVG_COLUMNS,
@@ -258,6 +261,7 @@ public class FinishDialog extends Dialog {
                 abandoned = totalgames - games;
             } else {
                 // no row for this player: the last values read are shown as they are
+                if (cursor != null) cursor.close();
                 avgTiles = tiles;
                 avgHints = hints;
                 avgUndos = undos;
@@ -428,5 +432,6 @@ public class FinishDialog extends Dialog {
             bindViews(solved);
         }
         bindListeners(solved);
+        timeFormatter.close();
     }
 }

@@ -35,7 +35,8 @@ public class ScoreBoard extends ListActivity implements View.OnClickListener
 	private TextView						undosValue;
 	private Cursor							cursor;
 	/**
-	 * Opened anew on every refresh(); it is used here only for formatTime().
+	 * Opened anew on every refresh() and closed once the scores are loaded; it is used here only
+	 * for formatTime().
 	 */
 	private ScoresDatabase					timeFormatter;
 	private int								difficulty	= 0;
@@ -52,6 +53,7 @@ public class ScoreBoard extends ListActivity implements View.OnClickListener
 		timeFormatter.open();
 
 		loadScores();
+		timeFormatter.close();
 	}
 
 
@@ -68,7 +70,9 @@ public class ScoreBoard extends ListActivity implements View.OnClickListener
 		float meanTiles = 0, meanHints = 0, meanUndos = 0;
 		try
 		{
-			// The totals row is the one named "total" for the current difficulty.
+			// The totals row is the one named "total" for the current difficulty; the previous
+			// difficulty's totals are closed first.
+			if (cursor != null) cursor.close();
 			cursor = getContentResolver().query(	Einstein.avgScoresUri,
 													ScoresProvider.AVG_COLUMNS,
 													"difficulty=? and name=?",

@@ -38,8 +38,9 @@ class ScoreCursorAdapter extends SimpleCursorAdapter {
 		int tiles = cursor.getInt(cursor.getColumnIndex("tiles"));
 		int hits = cursor.getInt(cursor.getColumnIndex("hints"));
 		int undos = cursor.getInt(cursor.getColumnIndex("undos"));
-		// Place turns bad when any of tiles, hints or undos is above zero. It is never reset to
-		// good, so a reused row view can keep an earlier bad colour.
+		// Place starts good and turns bad when any of tiles, hints or undos is above zero, so a
+		// reused row view keeps no earlier bad colour.
+		placeCol.setTextColor(this.parent.getResources().getColor(R.color.score_good));
 		if (tiles > 0) {
 			placeCol.setTextColor(this.parent.getResources().getColor(R.color.score_bad));
 			tileCol.setTextColor(this.parent.getResources().getColor(R.color.score_bad));

@@ -46,8 +46,8 @@ public class ScoresDatabase extends SQLiteOpenHelper {
         time += Integer.toString(min);
 
         time += ":";
-        // Pads whole seconds below ten so the seconds field is always at least two digits wide.
-        if (sec < 10.0) time += "0";
+        // Pads seconds that round to below ten so the seconds field is always two digits wide.
+        if (String.format("%.1f", sec).length() < 4) time += "0";
         // The decimal separator follows the default locale, so some devices show a comma.
         time += String.format("%.1f", sec);
         return time;

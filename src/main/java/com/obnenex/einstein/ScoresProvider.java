@@ -1,9 +1,11 @@
 package com.obnenex.einstein;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
@@ -89,6 +91,7 @@ public class ScoresProvider extends ContentProvider {
                     delmsec = c.getLong(c.getColumnIndex("msec"));
                     db.delete("scores", "difficulty=? and msec>?", new String[]{values.getAsString("difficulty"), Long.toString(delmsec)});
                 } // if c.getCount() > 9
+                c.close();
                 break;
             case 3:
                 // New average rows start with zero finished games and totals, so callers supply
@@ -105,8 +108,8 @@ public class ScoresProvider extends ContentProvider {
                 throw new IllegalArgumentException("Unknown URI insert");
         } // switch
 
-        // The returned URI always uses "scores" and carries -1 when the insert fails.
-        return Uri.parse("scores" + "/" + rowID);
+        // The returned URI names the new row under the given URI and carries -1 when the insert fails.
+        return ContentUris.withAppendedId(uri, rowID);
     }
 
     @Override
@@ -163,7 +166,9 @@ public class ScoresProvider extends ContentProvider {
                 rowsUpdated = db.update("avgsscores", values, selection, selectionArgs);
                 break;
             case 4:
-                rowsUpdated = db.update("avgsscores", values, selection, selectionArgs);
+                // Only the row named by the id in the URI, within any selection given.
+                rowsUpdated = db.update("avgsscores", values, DatabaseUtils.concatenateWhere(selection, "_id=?"),
+                        DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()}));
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URI update");

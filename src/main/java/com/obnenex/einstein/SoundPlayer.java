@@ -36,12 +36,14 @@ public class SoundPlayer {
 			stopMusic();
 			if (Prefs.isMusicOn(ctx)) {
 				musicPlayer = MediaPlayer.create(ctx, resId);
-				musicPlayer.setLooping(true);
-				musicPlayer.start();
+				if (musicPlayer != null) {
+					musicPlayer.setLooping(true);
+					musicPlayer.start();
+				}
 				currentMusicResId = resId;
-				// When an effect exists, music starts and is then paused at once, and a timer
+				// While an effect plays, music starts and is then paused at once, and a timer
 				// resumes it after the effect's duration.
-				if (soundPlayer != null) {
+				if (soundPlayer != null && soundPlayer.isPlaying()) {
 					int duration = soundPlayer.getDuration();
 					MusicRestartTimer t = new MusicRestartTimer(duration,1000);
 					t.start();
@@ -68,8 +70,8 @@ public class SoundPlayer {
 		}
 		if (Prefs.isSoundOn(ctx)) {
 			soundPlayer = MediaPlayer.create(ctx, resId);
-			soundPlayer.setLooping(false);
 			if (soundPlayer != null) {
+				soundPlayer.setLooping(false);
 				// Music is paused for the length of the effect; the timer restarts it when that
 				// time elapses.
 				int duration = soundPlayer.getDuration(); 
@@ -80,8 +82,8 @@ public class SoundPlayer {
 						musicPlayer.pause();
 					}
 				}
+				soundPlayer.start();
 			}
-			soundPlayer.start();		
 		}
 	}				
 

@@ -66,6 +66,7 @@ public class StartDialog extends Dialog implements View.OnClickListener {
             }
         } // if
         else {
+            if (cursor != null) cursor.close();
             cv.clear();
             cv.put("difficulty", level);
             cv.put("totalgames", 1);
@@ -94,6 +95,7 @@ public class StartDialog extends Dialog implements View.OnClickListener {
             } catch (Exception e) {
             }
         } else {
+            if (cursor != null) cursor.close();
             cv.clear();
             cv.put("difficulty", level);
             cv.put("totalgames", 1);

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
@@ -257,6 +258,7 @@ public class PlayTest {
         for (int row = 0; row < game.rowCount; row++)
             for (int col = 0; col < game.gridSize; col++)
                 for (int tile = 0; tile < game.gridSize; tile++) game.setCandidate(row, col, tile, game.solution[row][col] == tile ? 1 : 0);
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> null); // the fanfare cannot be opened
         game.boardView.applyOutcome();
         assertEquals(game.getString(R.string.finish_high0),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.finish_high_score)).getText().toString());

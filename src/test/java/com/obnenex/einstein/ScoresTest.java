@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -160,8 +161,10 @@ public class ScoresTest {
         assertEquals(1, count(Uri.withAppendedPath(SCORES, "13")));
 
         average(2, "BOB", 5, 2, 3000);
+        long bob;
         try (Cursor c = resolver().query(AVGS, ScoresProvider.AVG_COLUMNS, "name=?", new String[] {"BOB"}, null)) {
             c.moveToFirst();
+            bob = c.getLong(c.getColumnIndex("_id"));
             assertEquals(1500, c.getLong(c.getColumnIndex("avgtime")));
             assertEquals(3, c.getLong(c.getColumnIndex("abandongames")));
         }
@@ -172,6 +175,8 @@ public class ScoresTest {
         }
 
         ContentValues cv = new ContentValues();
+        cv.put("games", 4);
+        assertEquals(1, resolver().update(ContentUris.withAppendedId(AVGS, bob), cv, null, null));
         cv.put("name", "X");
         assertEquals(0, resolver().update(SCORES, cv, null, null));
         assertEquals(1, resolver().delete(SCORES, "difficulty=?", new String[] {"1"}));
