@@ -172,8 +172,8 @@ public class FinishDialog extends Dialog {
                     e.printStackTrace();
                 }
                 
-                // This result is replaced by the query below before it is read.
                 cursor.close();
+                // This result is replaced by the query below before it is read.
                 try
                 {
                     cursor = context.getContentResolver().query(

@@ -46,10 +46,11 @@ public class ScoresDatabase extends SQLiteOpenHelper {
         time += Integer.toString(min);
 
         time += ":";
-        // Pads seconds that round to below ten so the seconds field is always two digits wide.
-        if (String.format("%.1f", sec).length() < 4) time += "0";
         // The decimal separator follows the default locale, so some devices show a comma.
-        time += String.format("%.1f", sec);
+        String seconds = String.format("%.1f", sec);
+        // Pads seconds that round to below ten so the seconds field is always two digits wide.
+        if (seconds.length() < 4) time += "0";
+        time += seconds;
         return time;
     } // formatTime
 
