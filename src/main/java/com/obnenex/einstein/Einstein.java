@@ -132,8 +132,8 @@ public class Einstein extends Activity implements View.OnClickListener {
     public void loadAd() {
 
         AdRequest request = new AdRequest.Builder()
-                .b(getString(R.string.galaxy_s5_dev))
-                .b(getString(R.string.galaxy_s3_dev))
+                .addTestDevice(getString(R.string.galaxy_s5_dev))
+                .addTestDevice(getString(R.string.galaxy_s3_dev))
                 .build();
         interstitial.loadAd(request);
 
@@ -159,8 +159,8 @@ public class Einstein extends Activity implements View.OnClickListener {
 		case R.id.new_button:
             // In lite, a ready interstitial is shown instead of the license check; otherwise the
             // license check runs.
-            if (isLite && interstitial.a()) {
-                interstitial.b();
+            if (isLite && interstitial.isLoaded()) {
+                interstitial.show();
             } else {
                 checkLicense();
             }
@@ -194,11 +194,11 @@ public class Einstein extends Activity implements View.OnClickListener {
 
             // Ads are initialised and the first interstitial is requested up front, so one can be
             // ready by the time New is pressed.
-            MobileAds.a(getApplicationContext(), getString(R.string.admob_app_id));
+            MobileAds.initialize(getApplicationContext(), getString(R.string.admob_app_id));
             setContentView(R.layout.mainlite);
             interstitial = new InterstitialAd(this);
             interstitial.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
-            interstitial.a(new EinsteinAdListener(this));
+            interstitial.setAdListener(new EinsteinAdListener(this));
             loadAd();
 
         } else {

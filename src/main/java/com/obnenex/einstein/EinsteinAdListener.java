@@ -12,7 +12,7 @@ class EinsteinAdListener extends AdListener {
     }
             
     @Override
-    public void a() {
+    public void onAdClosed() {
         this.game.loadAd();
         this.game.checkLicense();
     }

@@ -29,7 +29,9 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 
 import com.obnenex.einsteinlite.R;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import java.util.LinkedList;
 import java.util.ListIterator;
@@ -1249,7 +1251,7 @@ public class Game extends Activity
         {
             panelHeight = displayMetrics.heightPixels - displayMetrics.widthPixels;
         }
-        if (Einstein.isLite) panelHeight -= com.google.android.gms.ads.g.g.a(this);
+        if (Einstein.isLite) panelHeight -= AdSize.BANNER.getHeightInPixels(this);
         if (Prefs.isShowActionBar(this)) panelHeight -= (int) (50 * density);
 
         // For example 600 pixels of panel and 93-pixel tiles give 6 rows, the upper limit.
@@ -1327,19 +1329,19 @@ public class Game extends Activity
             if (Prefs.isShowAds(this))
             {
                 LinearLayout layout = (LinearLayout) findViewById(R.id.ads_area);
-                com.google.android.gms.ads.h adView = new com.google.android.gms.ads.h(this);
+                AdView adView = new AdView(this);
                 adView.setAdUnitId(context.getString(R.string.banner_ad_unit_id));
-                adView.setAdSize(com.google.android.gms.ads.g.g);
+                adView.setAdSize(AdSize.BANNER);
 
-                com.google.android.gms.ads.f adRequestBuilder = new com.google.android.gms.ads.f();
-                adRequestBuilder.b(d_2.a);
-                adRequestBuilder.b(context.getString(R.string.galaxy_s5_dev));
-                adRequestBuilder.b(context.getString(R.string.galaxy_s3_dev));
+                AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+                adRequestBuilder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
+                adRequestBuilder.addTestDevice(context.getString(R.string.galaxy_s5_dev));
+                adRequestBuilder.addTestDevice(context.getString(R.string.galaxy_s3_dev));
 
                 if (adView != null && adRequestBuilder != null)
                 {
                     layout.addView(adView);
-                    adView.a(adRequestBuilder.a());
+                    adView.loadAd(adRequestBuilder.build());
                 }
                 else
                 {

@@ -43,7 +43,7 @@ public class MainMenuTest {
         assertEquals("What's new", shadowOf(changelog).getTitle().toString());
 
         assertNotNull(Einstein.interstitial);
-        assertFalse(Einstein.interstitial.a());
+        assertFalse(Einstein.interstitial.isLoaded());
         assertEquals("com.obnenex.einstein.ScoresProviderLite", Einstein.scoresAuthority);
 
         // a sub-screen keeps the music; leaving the app stops it

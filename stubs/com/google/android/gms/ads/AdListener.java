@@ -6,6 +6,6 @@ package com.google.android.gms.ads;
 
 public abstract class AdListener {
     /** Called when a shown interstitial is closed; the stand-in never shows one. */
-    public void a() {
+    public void onAdClosed() {
     }
 }

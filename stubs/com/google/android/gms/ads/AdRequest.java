@@ -5,9 +5,12 @@
 package com.google.android.gms.ads;
 
 public class AdRequest {
+    /** The test device id of the emulator. */
+    public static final String DEVICE_ID_EMULATOR = "emulator";
+
     public static class Builder {
         /** Adds a test device id; with no ad service there is none to tell. */
-        public Builder b(String deviceId) {
+        public Builder addTestDevice(String deviceId) {
             return this;
         }
 

@@ -14,7 +14,7 @@ public class InterstitialAd {
     }
 
     /** Sets the listener told when the ad closes, which never happens here. */
-    public void a(AdListener listener) {
+    public void setAdListener(AdListener listener) {
     }
 
     /** Requests an ad; none ever arrives here. */
@@ -22,11 +22,11 @@ public class InterstitialAd {
     }
 
     /** Whether an ad is loaded: never, with no ad service. */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
     /** Shows the loaded ad; with none loaded there is nothing to show. */
-    public void b() {
+    public void show() {
     }
 }

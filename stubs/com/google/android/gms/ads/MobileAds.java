@@ -8,6 +8,6 @@ import android.content.Context;
 
 public class MobileAds {
     /** Initialises the ad service with the app id; the stand-in has nothing to set up. */
-    public static void a(Context context, String appId) {
+    public static void initialize(Context context, String appId) {
     }
 }

@@ -7,18 +7,18 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 /** A banner size. */
-public class g {
+public class AdSize {
     /** The standard banner, 50 dp high. */
-    public static final g g = new g(50);
+    public static final AdSize BANNER = new AdSize(50);
 
     private final int heightDp;
 
-    g(int heightDp) {
+    AdSize(int heightDp) {
         this.heightDp = heightDp;
     }
 
     /** The banner height in pixels on this screen. */
-    public int a(Context context) {
+    public int getHeightInPixels(Context context) {
         return (int) (heightDp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 }

@@ -8,26 +8,26 @@ import android.content.Context;
 import android.view.View;
 
 /** The banner view: an empty view of the banner's size, since no ad is ever loaded into it. */
-public class h extends View {
-    private g adSize;
+public class AdView extends View {
+    private AdSize adSize;
 
-    public h(Context context) {
+    public AdView(Context context) {
         super(context);
     }
 
     public void setAdUnitId(String adUnitId) {
     }
 
-    public void setAdSize(g adSize) {
+    public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
     }
 
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
-        setMeasuredDimension(getDefaultSize(0, widthSpec), adSize == null ? 0 : adSize.a(getContext()));
+        setMeasuredDimension(getDefaultSize(0, widthSpec), adSize == null ? 0 : adSize.getHeightInPixels(getContext()));
     }
 
     /** Requests a banner; none ever arrives here. */
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
     }
 }
