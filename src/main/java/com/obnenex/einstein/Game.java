@@ -45,7 +45,7 @@ public class Game extends Activity
     static final String CLUE_PREF = "einstein clues";
 
     public static GameFlags highlight = new GameFlags();
-    public static TipDialog progress = new TipDialog();
+    public static TipDialog tracker = new TipDialog();
 
     // tile images: six per attribute row, followed by the three relation symbols
     static int[] tileDrawables = {R.drawable.smn1, R.drawable.smn2, R.drawable.smn3, R.drawable.smn4, R.drawable.smn5,
@@ -340,16 +340,16 @@ public class Game extends Activity
 
     /**
      * Counts the columns in the given row that have exactly one remaining tile. The first index of
-     * oposStatus is the row, the second the column.
+     * matrix is the row, the second the column.
      */
-    protected int countSingles(int position, int[][][] oposStatus)
+    protected int countSingles(int row, int[][][] matrix)
     {
         int count = 0;
 
         for (int i = 0; i < gridSize; i++)
         {
             int j = 0;
-            for (int k = 0; k < gridSize; k++) if (oposStatus[position][i][k] == 1) { j++; }
+            for (int k = 0; k < gridSize; k++) if (matrix[row][i][k] == 1) { j++; }
             if (j == 1) { count++; } // this position has only one tile candidate
         }
         return count;
@@ -510,17 +510,17 @@ public class Game extends Activity
         // clear the highlighted cell and clue button
         Rect targetRect = new Rect();
         highlight.active = false;
-        boardView.computeCellRect(highlight.row, highlight.tile, targetRect);
+        boardView.computeCellRect(highlight.row, highlight.col, targetRect);
         boardView.invalidate(targetRect);
         ((ImageButton)findViewById(highlight.clueIndex)).setBackgroundDrawable(null);
     }
     
-    protected void setHighlight(int clue, int tileIndex, boolean dark)
+    protected void setHighlight(int row, int col, boolean positive)
     {
-        highlight.tile = tileIndex;
-        highlight.row = clue;
+        highlight.col = col;
+        highlight.row = row;
         highlight.active  = true;
-        highlight.positive  = dark;
+        highlight.positive  = positive;
     }
 
     /**
@@ -654,11 +654,11 @@ public class Game extends Activity
         }
 
         // every cell must have exactly one tile candidate left
-        for (int pers=0; pers < rowCount; pers++)
+        for (int row=0; row < rowCount; row++)
         {
-            for (int tile=0; tile < gridSize; tile++)
+            for (int pos=0; pos < gridSize; pos++)
             {
-                unique = unique && isResolved(pers, tile);
+                unique = unique && isResolved(row, pos);
             }
         }
         return unique;
@@ -674,12 +674,12 @@ public class Game extends Activity
 
         for (int row=0; row < rowCount; row++)
         {
-           for (int tile=0; tile < gridSize; tile++)
+           for (int pos=0; pos < gridSize; pos++)
            {
-              if (isResolved(row, tile))
+              if (isResolved(row, pos))
               {
                   solvedCount++;
-                  if (getSolvedValue(row, tile) != solution[row][tile]) // this cell is solved falsely
+                  if (getSolvedValue(row, pos) != solution[row][pos]) // this cell is solved falsely
                   {
                     allCorrect = false; // so a false solution was found...
                   }
@@ -704,21 +704,20 @@ public class Game extends Activity
     
     
     /**
-     * The first argument is the row, not a position. Returns a column only when exactly one column
-     * in that row still allows the tile.
+     * Returns a column only when exactly one column in that row still allows the tile.
      */
-    protected int findSingleCandidate(int pos, int tile)
+    protected int findSingleCandidate(int row, int tile)
     // Return the single remaining position for TILE in ROW,
     // if only one remains. Else return -1.
     {
         int result = -1;
         int count = 0;
-        for (int pers = 0; pers < gridSize; pers++)
+        for (int pos = 0; pos < gridSize; pos++)
         {
-            if (isCandidate(pos, pers, tile))
+            if (isCandidate(row, pos, tile))
             {
                 count++;
-                result = pers;
+                result = pos;
             }
         }
         if (count != 1) result = -1;
@@ -729,18 +728,18 @@ public class Game extends Activity
      * Out-of-range indexes return false instead of throwing, so callers can probe beyond the
      * active grid.
      */
-    protected boolean isCandidate(int row, int tile, int pers)
-    // Tell whether tile is a candidate for person position.
+    protected boolean isCandidate(int row, int pos, int tile)
+    // Tell whether tile is a candidate for the position.
     {
         boolean result;
 
-        if (row < 0 || row >= rowCount || tile < 0 || tile >= gridSize || pers < 0 || pers >= gridSize)
+        if (row < 0 || row >= rowCount || pos < 0 || pos >= gridSize || tile < 0 || tile >= gridSize)
         {
             result = false; // invalid indexes passed in
         }
         else
         {
-            if (candidates[row][tile][pers] == 1) result = true; else result = false;
+            if (candidates[row][pos][tile] == 1) result = true; else result = false;
         }
         return result;
     } // end if isCandidate
@@ -819,7 +818,7 @@ public class Game extends Activity
         hintCount++;
         clearHighlight();
         checkBoard();
-        boardView.computeCellRect(highlight.row, highlight.tile, targetRect);
+        boardView.computeCellRect(highlight.row, highlight.col, targetRect);
         boardView.invalidate(targetRect);
 
         if (highlight.active)
@@ -1102,7 +1101,7 @@ public class Game extends Activity
                     {
                         for (int k = 0; k < gridSize; k++)
                         {   // set candidates to last stored version
-                           candidates[i][j][k] = ((int[][][])history.getLast())[i][j][k];
+                           candidates[i][j][k] = history.getLast()[i][j][k];
                         }
                     }
                 } // end storing for loop

@@ -6,7 +6,7 @@ package com.obnenex.einstein;
 public class GameFlags
 {
 	public static boolean	active, positive;
-	public static int		row, tile, clueIndex;
+	public static int		row, col, clueIndex;
 
 
 	public GameFlags()
@@ -15,7 +15,7 @@ public class GameFlags
 		positive = false;
 
 		row = 0;
-		tile = 0;
+		col = 0;
 		clueIndex = 0;
 	}
 }

@@ -439,7 +439,7 @@ public class PuzzleView extends View {
         // Hint fields are static, so the hint stays drawn until another part of the game clears
         // GameFlags.active.
         if (GameFlags.active) {
-        	computeCellRect(GameFlags.row, GameFlags.tile, selRect);
+        	computeCellRect(GameFlags.row, GameFlags.col, selRect);
         	Log.d("Einstein","selRect=" + selRect);
         	Paint selected = new Paint();
         	if (GameFlags.positive) {

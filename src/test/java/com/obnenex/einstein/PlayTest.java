@@ -163,7 +163,7 @@ public class PlayTest {
         assertTrue(GameFlags.active);
         assertTrue(game.clues.get(GameFlags.clueIndex).type != 5);
         assertNotNull(game.findViewById(GameFlags.clueIndex).getBackground());
-        assertTrue(GameFlags.row < game.rowCount && GameFlags.tile < game.gridSize);
+        assertTrue(GameFlags.row < game.rowCount && GameFlags.col < game.gridSize);
         assertEquals(1, game.hintCount);
 
         int[] cell = openCell(game);
