@@ -39,7 +39,7 @@ public class AboutDialog extends Dialog
 	private void setListeners()
 	{
 		doneButton.setOnClickListener(new DismissListener(this));
-		changelogButton.setOnClickListener(new OptionsClickListener(this));
+		changelogButton.setOnClickListener(new ShowChangeLogListener(this));
 	}
 	
 
@@ -54,8 +54,8 @@ public class AboutDialog extends Dialog
 		setListeners();
 		SoundPlayer.stopPending = false;
 		try {
-			final String me = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-			versionText.setText("Version: " + me);
+			final String versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+			versionText.setText("Version: " + versionName);
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.v("Einstein", e.getMessage());
 		}

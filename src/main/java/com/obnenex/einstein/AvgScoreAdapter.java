@@ -29,18 +29,18 @@ class AvgScoreAdapter extends SimpleCursorAdapter {
         float undosAvg = 0;
 
         // A null view is replaced by inflating the row layout directly.
-        View transVW = super.getView(position, convertView, parent);
-        if (transVW == null) {
-            LayoutInflater vi = board.getLayoutInflater();
-            transVW = vi.inflate(R.layout.avg_row, parent, false);
+        View rowView = super.getView(position, convertView, parent);
+        if (rowView == null) {
+            LayoutInflater inflater = board.getLayoutInflater();
+            rowView = inflater.inflate(R.layout.avg_row, parent, false);
         } // if
-        TextView Name = (TextView) transVW.findViewById(R.id.name_col);
-        TextView Time = (TextView) transVW.findViewById(R.id.time_col);
-        TextView GameCount = (TextView) transVW.findViewById(R.id.games_col);
-        TextView abandonCount = (TextView) transVW.findViewById(R.id.abandoned_col);
-        TextView Tiles = (TextView) transVW.findViewById(R.id.tile_col);
-        TextView Hints = (TextView) transVW.findViewById(R.id.hint_col);
-        TextView Undos = (TextView) transVW.findViewById(R.id.undo_col);
+        TextView Name = (TextView) rowView.findViewById(R.id.name_col);
+        TextView Time = (TextView) rowView.findViewById(R.id.time_col);
+        TextView GameCount = (TextView) rowView.findViewById(R.id.games_col);
+        TextView abandonCount = (TextView) rowView.findViewById(R.id.abandoned_col);
+        TextView Tiles = (TextView) rowView.findViewById(R.id.tile_col);
+        TextView Hints = (TextView) rowView.findViewById(R.id.hint_col);
+        TextView Undos = (TextView) rowView.findViewById(R.id.undo_col);
 
         Cursor c = this.getCursor();
         c.moveToPosition(position);
@@ -89,6 +89,6 @@ class AvgScoreAdapter extends SimpleCursorAdapter {
         } else {
             Undos.setTextColor(board.getResources().getColor(R.color.score_good));
         } // else
-        return transVW;
+        return rowView;
     } // getView
 }

@@ -117,7 +117,7 @@ public class ChangeLog
 			InputStream inputStream = context.getResources().openRawResource( R.raw.changelog );
 			BufferedReader buffreader = new BufferedReader( new InputStreamReader( inputStream ) );
 			// while set, lines are skipped (from the last seen version up to the end marker)
-			boolean newSection = false;
+			boolean skipping = false;
 
 			String line = buffreader.readLine();
 			while( line != null )
@@ -132,21 +132,21 @@ public class ChangeLog
 					String section = line.substring( 1 ).trim();
 					// For example "$ 1.2" in the Lite build becomes "1.2-Lite", which is compared
 					// with the stored version string.
-					String sectva = Einstein.isLite ? section.concat( "-Lite" ) : section.concat( "-Full" );
+					String sectionVersion = Einstein.isLite ? section.concat( "-Lite" ) : section.concat( "-Full" );
 					// The full dialog ignores section markers and shows every line.
 					if( !full )
 					{
 						// Skipping starts at the section of the last seen version, so only newer
 						// sections listed above it are shown; a section named END_OF_CHANGE_LOG
 						// ends the skipping.
-						if( lastVersion.equals( sectva ) )
-							newSection = true;
+						if( lastVersion.equals( sectionVersion ) )
+							skipping = true;
 						else
 							if( section.equals( "END_OF_CHANGE_LOG" ) )
-								newSection = false;
+								skipping = false;
 					}
 				}
-				else if( newSection == false )
+				else if( skipping == false )
 				{
 					if( line.startsWith( "%" ) )
 					{

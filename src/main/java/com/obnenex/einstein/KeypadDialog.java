@@ -20,18 +20,18 @@ public class KeypadDialog extends Dialog
 	private ImageButton[] keyButtons = new ImageButton[6];
 	private Button doneButton;
 	private int[] states;
-	private int imageSet, extra;
+	private int imageSet, col;
 	PuzzleView callback;
 
 	
-	public KeypadDialog(Context context, int[] states, int imageSet, int extra, PuzzleView callback)
+	public KeypadDialog(Context context, int[] states, int imageSet, int col, PuzzleView callback)
 	{
 		super(context);
 		// The context must be a Game, or this cast throws.
 		game = (Game) context;
 		this.states = states;
 		this.imageSet = imageSet;
-		this.extra = extra;
+		this.col = col;
 		this.callback = callback;
 	}
 	private void bindViews()

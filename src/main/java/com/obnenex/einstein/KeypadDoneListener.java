@@ -18,9 +18,9 @@ class KeypadDoneListener implements View.OnClickListener
 	{
 		dialog.dismiss();
 
-		// Deduction, revert check and outcome run in this order, after the dialog is dismissed.
+		// Deduction, history push and outcome run in this order, after the dialog is dismissed.
 		dialog.callback.deduce();
-		dialog.callback.revertIfChanged();
+		dialog.callback.pushHistoryIfChanged();
 		dialog.callback.applyOutcome();
 
 	}

@@ -22,7 +22,7 @@ class KeypadKeyLongClickListener implements View.OnLongClickListener
 		dialog.highlightKey(index);
 		dialog.dismiss();
 		dialog.callback.deduce();
-		dialog.callback.revertIfChanged();
+		dialog.callback.pushHistoryIfChanged();
 		dialog.callback.applyOutcome();
 
 		// Returning true consumes the press so no click event follows.

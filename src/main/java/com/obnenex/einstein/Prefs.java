@@ -216,9 +216,9 @@ public class Prefs extends PreferenceActivity
 	public static int getSavedStarters(final Context context)
 	{
 		final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-		final int hint = pref.getInt("starterplayed", context.getResources().getInteger(R.integer.starterplayed_default));
+		final int starters = pref.getInt("starterplayed", context.getResources().getInteger(R.integer.starterplayed_default));
 
-		return hint;
+		return starters;
 	}
 
 

@@ -265,7 +265,7 @@ public class PuzzleView extends View {
 	 * Pushes a history entry only when some candidate differs from the latest one. The history
 	 * must hold at least one entry, since getLast on an empty list throws.
 	 */
-	protected void revertIfChanged() {
+	protected void pushHistoryIfChanged() {
 		boolean changed = false;
 		for (int y = 0; y < game.rowCount && !changed; y++) {
 			for (int x = 0; x < game.gridSize && !changed; x++) {

@@ -36,7 +36,7 @@ class ScoreCursorAdapter extends SimpleCursorAdapter {
 		Cursor cursor = getCursor();
 		cursor.moveToPosition(position);
 		int tiles = cursor.getInt(cursor.getColumnIndex("tiles"));
-		int hits = cursor.getInt(cursor.getColumnIndex("hints"));
+		int hints = cursor.getInt(cursor.getColumnIndex("hints"));
 		int undos = cursor.getInt(cursor.getColumnIndex("undos"));
 		// Place starts good and turns bad when any of tiles, hints or undos is above zero, so a
 		// reused row view keeps no earlier bad colour.
@@ -47,7 +47,7 @@ class ScoreCursorAdapter extends SimpleCursorAdapter {
 		} else {
 			tileCol.setTextColor(this.parent.getResources().getColor(R.color.score_good));			
 		}
-		if (hits > 0) {
+		if (hints > 0) {
 			placeCol.setTextColor(this.parent.getResources().getColor(R.color.score_bad));
 			hintCol.setTextColor(this.parent.getResources().getColor(R.color.score_bad));
 		} else {

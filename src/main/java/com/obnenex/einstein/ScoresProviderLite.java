@@ -23,7 +23,7 @@ public class ScoresProviderLite extends ScoresProvider
 	 * Derived columns are computed in SQL: avgtime is msec/games and abandongames is totalgames
 	 * minus games.
 	 */
-	public static final String	AVG_COLUMNS2[]		= new String[] { "_id", "difficulty", "msec", "games", "totalgames", "tiles", "hints", "undos", "autofill", "name", "(msec/games) as avgtime", "(totalgames-games) as abandongames" };
+	public static final String	AVG_COLUMNS[]		= new String[] { "_id", "difficulty", "msec", "games", "totalgames", "tiles", "hints", "undos", "autofill", "name", "(msec/games) as avgtime", "(totalgames-games) as abandongames" };
 
 	private static final int	SCORES				= 1;
 	private static final int	SCORES_ID			= 2;

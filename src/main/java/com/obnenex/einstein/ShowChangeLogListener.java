@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Closes the about dialog and then opens the full change log in its place.
  */
-class OptionsClickListener implements View.OnClickListener {
+class ShowChangeLogListener implements View.OnClickListener {
 
     final AboutDialog dialog;
 
-    OptionsClickListener(AboutDialog dialog) {
+    ShowChangeLogListener(AboutDialog dialog) {
         this.dialog = dialog;
     }
 
